@@ -34,12 +34,17 @@ import android.widget.TextView;
 import com.dratavo.activities.NotificationsActivity;
 import com.dratavo.activities.ProgressActivity;
 import com.dratavo.anxacoaching.R;
+import com.dratavo.connection.ServerConnection;
+import com.dratavo.connection.login.LoginController;
 import com.dratavo.connection.login.ProgressChangeListener;
 import com.dratavo.customview.DashboardItem;
 import com.dratavo.datahandler.model.MessageObj;
 import com.dratavo.datahandler.model.UserProfile;
 import com.dratavo.util.AppUtil;
 import com.dratavo.util.LanguageHelper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -432,6 +437,70 @@ public class MainActivity extends BaseAnxacoachingActivity implements
 	}
 
 	private void CheckFreeDialog() {
+		// A free account sees the popup of its free day once per login.
+		UserProfile userProfile = ApplicationData.getInstance().userProfile;
+		if (userProfile.isFreeAccount()
+				&& !ApplicationData.getInstance().shownFreeDashboard) {
+			showFreeMessageDialog(userProfile.getFreeDay());
+		}
+	}
+
+	private void showLoginPage() {
+		Intent login = new Intent(getApplicationContext(), LoginActivity.class);
+		startActivityForResult(login, LOGIN_ACTIVITY);
+	}
+
+	private void backgroundLogin() {
+		new LoginController(this, this, this).startLogin(
+				ApplicationData.getInstance().getSavedUserName(),
+				ApplicationData.getInstance().getSavedPassword());
+	}
+
+	private void logout() {
+		ApplicationData data = ApplicationData.getInstance();
+		data.setIsLogin(this, false);
+		data.clearAllLoginCredentials();
+		data.userProfile = new UserProfile();
+		data.userAlerts = new ArrayList<String>();
+		data.unreadNotifications = 0;
+		startActivity(new Intent(getApplicationContext(), LandingActivity.class));
+		finish();
+	}
+
+	/**
+	 * Fetches the user's alerts on a thread of its own, so it may be called from any thread; the
+	 * unread count and the badge change on the UI thread.
+	 */
+	private void getUserAlerts() {
+		final String regId = ApplicationData.getInstance().userProfile.getReg_id();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					JSONArray alerts = new JSONObject(ServerConnection.post(
+							WebkitURL.alertsURL, "reg_id", regId)).getJSONArray("alerts");
+					final ArrayList<String> texts = new ArrayList<String>();
+					int unread = 0;
+					for (int i = 0; i < alerts.length(); i++) {
+						texts.add(alerts.getJSONObject(i).getString("text"));
+						if (!alerts.getJSONObject(i).getBoolean("read")) {
+							unread++;
+						}
+					}
+					final int unreadCount = unread;
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							ApplicationData.getInstance().userAlerts = texts;
+							ApplicationData.getInstance().unreadNotifications = unreadCount;
+							updateBadgeNotif();
+						}
+					});
+				} catch (Exception e) {
+					Log.e("getUserAlerts", "alerts not fetched", e);
+				}
+			}
+		}).start();
 	}
 
 	private void updateBadgeNotif() {
