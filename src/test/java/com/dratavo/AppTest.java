@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dratavo.anxacoaching.R;
@@ -18,7 +21,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /** Runs the app under Robolectric against the server stand-in, started for each test. */
@@ -29,10 +34,15 @@ public abstract class AppTest {
 	static final String PASSWORD = "poids2024";
 
 	CoachingServer server;
+	ActivityController<MainActivity> dashboardController;
 
 	@Before
 	public void startServer() throws Exception {
 		server = new CoachingServer().start();
+		// each test is a new app, but LocalBroadcastManager keeps the one of the first
+		Field localBroadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		localBroadcasts.setAccessible(true);
+		localBroadcasts.set(null, null);
 	}
 
 	@After
@@ -68,12 +78,19 @@ public abstract class AppTest {
 		return shadowOf((WebView) activity.findViewById(id)).getLastLoadedUrl();
 	}
 
-	/** The dashboard of a user whose session outlived a restart: a background login fills the profile. */
-	static MainActivity dashboard(String username, String password) throws Exception {
-		ApplicationData.getInstance().saveLoginCredentials(username, password);
-		ApplicationData.getInstance().setIsLogin(ApplicationData.getInstance(), true);
-		final MainActivity dashboard = start(MainActivity.class, null);
-		waitFor(() -> !text(dashboard, R.id.username).isEmpty());
-		return dashboard;
+	/** Logs in from the login screen and returns the intent of the screen that it opens, if any. */
+	static Intent logIn(LoginActivity login, String username, String password) throws Exception {
+		((EditText) login.findViewById(R.id.username_et)).setText(username);
+		((EditText) login.findViewById(R.id.password_et)).setText(password);
+		login.findViewById(R.id.btnSubmit).performClick();
+		waitFor(() -> login.findViewById(R.id.progressBar).getVisibility() == View.GONE || login.isFinishing());
+		return shadowOf(login).getNextStartedActivity();
+	}
+
+	/** The dashboard that a login from the landing screen opens. */
+	MainActivity dashboard(String username, String password) throws Exception {
+		Intent main = logIn(start(LoginActivity.class, new Intent().putExtra("requestCode", 7777)), username, password);
+		dashboardController = Robolectric.buildActivity(MainActivity.class, main).setup();
+		return dashboardController.get();
 	}
 }

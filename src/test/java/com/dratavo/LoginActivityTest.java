@@ -14,7 +14,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.EditText;
 
 import com.dratavo.anxacoaching.R;
 import com.dratavo.notification.RegistrationIntentService;
@@ -33,11 +32,7 @@ public class LoginActivityTest extends AppTest {
 	private final LoginActivity login = start(LoginActivity.class, new Intent().putExtra("requestCode", 7777));
 
 	private Intent submit(String username, String password) throws Exception {
-		((EditText) login.findViewById(R.id.username_et)).setText(username);
-		((EditText) login.findViewById(R.id.password_et)).setText(password);
-		login.findViewById(R.id.btnSubmit).performClick();
-		waitFor(() -> login.findViewById(R.id.progressBar).getVisibility() == View.GONE || login.isFinishing());
-		return shadowOf(login).getNextStartedActivity();
+		return logIn(login, username, password);
 	}
 
 	private String dialogMessage(String username, String password) throws Exception {
