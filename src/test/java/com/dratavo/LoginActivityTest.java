@@ -31,12 +31,8 @@ public class LoginActivityTest extends AppTest {
 	/** The login screen as the landing screen opens it. */
 	private final LoginActivity login = start(LoginActivity.class, new Intent().putExtra("requestCode", 7777));
 
-	private Intent submit(String username, String password) throws Exception {
-		return logIn(login, username, password);
-	}
-
 	private String dialogMessage(String username, String password) throws Exception {
-		submit(username, password);
+		logIn(login, username, password);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return shadowOf(dialog).getMessage().toString();
 	}
@@ -47,7 +43,7 @@ public class LoginActivityTest extends AppTest {
 		database.execSQL("CREATE TABLE messages (message TEXT)");
 		database.execSQL("INSERT INTO messages VALUES ('from the last account')");
 
-		Intent next = submit(MEMBER, PASSWORD);
+		Intent next = logIn(login, MEMBER, PASSWORD);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(login.isFinishing());
 		for (String table : new String[] {"messages", "weight", "steps"}) {
@@ -63,7 +59,7 @@ public class LoginActivityTest extends AppTest {
 
 	@Test
 	public void failedLoginsSayWhy() throws Exception {
-		assertNull(submit(MEMBER, ""));
+		assertNull(logIn(login, MEMBER, ""));
 		assertEquals(login.getString(R.string.alertmessage_login_failed), ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
@@ -77,7 +73,7 @@ public class LoginActivityTest extends AppTest {
 
 	@Test
 	public void npnaAccountReturnsToTheLandingScreen() throws Exception {
-		assertNull(submit("lea@exemple.fr", "ancien"));
+		assertNull(logIn(login, "lea@exemple.fr", "ancien"));
 		assertTrue(login.isFinishing());
 		assertTrue(shadowOf(login).getResultIntent().getBooleanExtra("TO_NPNA", false));
 	}
@@ -104,7 +100,7 @@ public class LoginActivityTest extends AppTest {
 		PrintStream out = System.out;
 		System.setOut(new PrintStream(printed, true));
 		try {
-			submit(MEMBER, PASSWORD);
+			logIn(login, MEMBER, PASSWORD);
 			Intent service = shadowOf(login.getApplication()).getNextStartedService();
 			assertEquals(RegistrationIntentService.class.getName(), service.getComponent().getClassName());
 			Robolectric.buildService(RegistrationIntentService.class, service).create().startCommand(0, 1);
