@@ -453,6 +453,15 @@ public void loginFailedNpna(MessageObj response) {
     }
   }
 
+  @Override
+  protected void onDestroy() {
+    if (isReceiverRegistered) {
+      LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+      isReceiverRegistered = false;
+    }
+    super.onDestroy();
+  }
+
   private boolean checkPlayServices() {
     GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
     int resultCode = apiAvailability.isGooglePlayServicesAvailable(this);

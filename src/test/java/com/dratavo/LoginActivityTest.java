@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.dratavo.anxacoaching.R;
@@ -20,6 +21,7 @@ import com.dratavo.notification.RegistrationIntentService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,7 +31,9 @@ import java.io.PrintStream;
 public class LoginActivityTest extends AppTest {
 
 	/** The login screen as the landing screen opens it. */
-	private final LoginActivity login = start(LoginActivity.class, new Intent().putExtra("requestCode", 7777));
+	private final ActivityController<LoginActivity> controller =
+			Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("requestCode", 7777)).setup();
+	private final LoginActivity login = controller.get();
 
 	private String dialogMessage(String username, String password) throws Exception {
 		logIn(login, username, password);
@@ -112,6 +116,10 @@ public class LoginActivityTest extends AppTest {
 			Robolectric.buildService(RegistrationIntentService.class, service).create().startCommand(0, 2);
 			waitFor(() -> printed.toString().contains(login.getString(R.string.token_error_message)));
 			assertFalse(PreferenceManager.getDefaultSharedPreferences(login).getBoolean("sentTokenToServer", true));
+
+			// the finished login screen stops listening
+			controller.destroy();
+			assertFalse(LocalBroadcastManager.getInstance(login).sendBroadcast(new Intent("registrationComplete")));
 		} finally {
 			System.setOut(out);
 		}
