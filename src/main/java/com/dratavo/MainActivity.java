@@ -741,23 +741,25 @@ System.out.println("autoLogin");
 			// Only the first URL is used, and any further arguments are ignored.
 			String urlDisplay = urls[0];
 			Bitmap mIcon11 = null;
-			try {
-				InputStream in = new URL(urlDisplay).openStream();
+			try (InputStream in = new URL(urlDisplay).openStream()) {
 				mIcon11 = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
-				Log.e("Error", e.getMessage());
+				Log.e("Error", "Profile picture download failed", e);
 				e.printStackTrace();
 			}
-			// Stored even when the download failed, so a failure replaces any earlier photo with
-			// null.
-			ApplicationData.getInstance().userProfile.setUserProfilePhoto(mIcon11);
+			// A failed download keeps any earlier photo.
+			if (mIcon11 != null) {
+				ApplicationData.getInstance().userProfile.setUserProfilePhoto(mIcon11);
+			}
 			return mIcon11;
 		}
 
 		@Override
 		protected void onPostExecute(Bitmap result) {
-			// Runs on the UI thread, and a null result clears the image view.
-			bmImage.setImageBitmap(result);
+			// Runs on the UI thread; a failed download leaves the image view as it was.
+			if (result != null) {
+				bmImage.setImageBitmap(result);
+			}
 		}
 	}
 

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -26,6 +28,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.FutureTask;
+
 public class MainActivityTest extends AppTest {
 
 	private static String screen(Intent intent) {
@@ -38,8 +42,19 @@ public class MainActivityTest extends AppTest {
 		assertEquals("Marie Durand", text(dashboard, R.id.username));
 		assertEquals("Semaine 3 de votre programme", text(dashboard, R.id.program));
 		assertEquals("Mon programme - semaine 3", text(dashboard, R.id.menu_title1));
-		waitFor(() -> ((ImageView) dashboard.findViewById(R.id.profile_pic)).getDrawable() instanceof BitmapDrawable);
+		final ImageView photo = (ImageView) dashboard.findViewById(R.id.profile_pic);
+		waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
 		assertNotNull(ApplicationData.getInstance().userProfile.getUserProfilePhoto());
+
+		// offline, the next download fails and the photo stays
+		server.stop();
+		dashboardController.pause().stop().restart().resume();
+		FutureTask<Void> downloads = new FutureTask<>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(downloads);
+		downloads.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(ApplicationData.getInstance().userProfile.getUserProfilePhoto());
+		assertNotNull(((BitmapDrawable) photo.getDrawable()).getBitmap());
 	}
 
 	@Test
