@@ -277,11 +277,11 @@ public class MainActivity extends BaseAnxacoachingActivity implements
 			String fullName = userProfile.getFirstname() + " "
 					+ userProfile.getLastname();
 			username.setText(fullName);
-			String proFileImageURL = AppUtil.BuildProfilePicUrl(
+			String profileImageURL = AppUtil.BuildProfilePicUrl(
 					getResources().getString(R.string.profile_pic_url),
 					userProfile.getProfileimageurl());
 			new DownloadImageTask((ImageView) findViewById(R.id.profile_pic))
-					.execute(proFileImageURL);
+					.execute(profileImageURL);
 
 		}
 
@@ -415,12 +415,12 @@ public class MainActivity extends BaseAnxacoachingActivity implements
 			menu_title = menu_title.replace("%@", Integer.toString(userProfile.getWeek_number()));
 			menuTitle.setText(menu_title);
 			menuTitle.setVisibility(View.VISIBLE);
-			String proFileImageURL = AppUtil.BuildProfilePicUrl(
+			String profileImageURL = AppUtil.BuildProfilePicUrl(
 					getResources().getString(R.string.profile_pic_url),
 					userProfile.getProfileimageurl());
 
 			new DownloadImageTask((ImageView) findViewById(R.id.profile_pic))
-					.execute(proFileImageURL);
+					.execute(profileImageURL);
 
 		} else {
 			backgroundLogin();
@@ -740,18 +740,18 @@ System.out.println("autoLogin");
 		protected Bitmap doInBackground(String... urls) {
 			// Only the first URL is used, and any further arguments are ignored.
 			String urlDisplay = urls[0];
-			Bitmap mIcon11 = null;
+			Bitmap photo = null;
 			try (InputStream in = new URL(urlDisplay).openStream()) {
-				mIcon11 = BitmapFactory.decodeStream(in);
+				photo = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
 				Log.e("Error", "Profile picture download failed", e);
 				e.printStackTrace();
 			}
 			// A failed download keeps any earlier photo.
-			if (mIcon11 != null) {
-				ApplicationData.getInstance().userProfile.setUserProfilePhoto(mIcon11);
+			if (photo != null) {
+				ApplicationData.getInstance().userProfile.setUserProfilePhoto(photo);
 			}
-			return mIcon11;
+			return photo;
 		}
 
 		@Override
