@@ -666,7 +666,7 @@ System.out.println("autoLogin");
 		freeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		freeDialog.setContentView(R.layout.freedialog);
 		freeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		((TextView) freeDialog.findViewById(R.id.freedialog_header))
+		freeDialog.findViewById(R.id.freedialog_header)
 				.setVisibility(View.GONE);
 		((TextView) freeDialog.findViewById(R.id.freedialog_content))
 				.setText(getFreePopupContent(num));
@@ -676,15 +676,15 @@ System.out.println("autoLogin");
 		if (num == 1) {
 			((Button) freeDialog.findViewById(R.id.freedialog_button))
 					.setText(getString(R.string.DASHBOARD_FREE_DAY0_BUTTON));
-			((Button) freeDialog.findViewById(R.id.freedialog_button2))
+			freeDialog.findViewById(R.id.freedialog_button2)
 					.setVisibility(View.VISIBLE);
 		} else {
 			((Button) freeDialog.findViewById(R.id.freedialog_button))
 					.setText(getString(R.string.DASHBOARD_FREE_BUTTON));
-			((Button) freeDialog.findViewById(R.id.freedialog_button2))
+			freeDialog.findViewById(R.id.freedialog_button2)
 					.setVisibility(View.VISIBLE);
 		}
-		((Button) freeDialog.findViewById(R.id.freedialog_button))
+		freeDialog.findViewById(R.id.freedialog_button)
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -702,7 +702,7 @@ System.out.println("autoLogin");
 						}
 					}
 				});
-		((Button) freeDialog.findViewById(R.id.freedialog_button2))
+		freeDialog.findViewById(R.id.freedialog_button2)
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
