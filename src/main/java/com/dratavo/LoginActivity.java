@@ -34,7 +34,6 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.util.Hashtable;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -223,24 +222,18 @@ public void forgotPassword(View view){
 
   private boolean isEmail(String email) {
 
-    Pattern pattern = null;
     String EMAIL_PATTERN =
         "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
-    pattern = Pattern.compile(EMAIL_PATTERN);
-    Matcher matcher;
-    matcher = pattern.matcher(email);
-    return matcher.matches();
+    return Pattern.compile(EMAIL_PATTERN).matcher(email).matches();
 
   }
 
   private void displayToastMessage(final String message) {
 
-    final Activity activity = this;
     // The toast is posted to the UI thread, so this method can be called from any thread.
     runOnUiThread(new Runnable() {
       public void run() {
-        Toast m = Toast.makeText(activity, message, Toast.LENGTH_SHORT);
-        m.show();
+        Toast.makeText(LoginActivity.this, message, Toast.LENGTH_SHORT).show();
       }
     });
 
@@ -261,8 +254,6 @@ public void forgotPassword(View view){
     if (extras != null) {
       int activity = extras.getInt("requestCode");
       if (activity > 0 && activity == LOGIN_ACTIVITY) {
-        Intent returnIntent = new Intent();
-
         Intent main = new Intent(getApplicationContext(), MainActivity.class);
         startActivity(main);
         finish();
@@ -400,8 +391,7 @@ public void loginFailedWithError(MessageObj response) {
 
   final String messageDialog = message_str;
   // The dialog needs the main looper, because this callback may arrive on another thread.
-  Handler mHandler = new Handler(Looper.getMainLooper());
-  mHandler.post(new Runnable() {
+  new Handler(Looper.getMainLooper()).post(new Runnable() {
     @Override
     public void run(){
       showLoginDialog(messageDialog,

@@ -359,14 +359,12 @@ public class MainActivity extends BaseAnxacoachingActivity implements
 		ApplicationData.getInstance().menuChosen = position;
 		// position must be between 0 and 8, the nine entries the list always holds after being
 		// built.
-		String tempContentString = dashboardItems.get(position).getUrl();
-
 		Intent mainContent = new Intent(getApplicationContext(),
 				BrowserTabActivity.class);
 		mainContent.putExtra("HEADER_TITLE", dashboardItems.get(position)
 				.getLabel());
 
-		mainContent.putExtra("contentString", tempContentString);
+		mainContent.putExtra("contentString", dashboardItems.get(position).getUrl());
 
 		mainContent.putExtra("menuPosition",
 				dashboardItems.get(position).positionIndex);
@@ -377,12 +375,11 @@ public class MainActivity extends BaseAnxacoachingActivity implements
 		// Used for items that are not in dashboardItems, such as the free-session link, so
 		// menuChosen takes the item's own positionIndex.
 		ApplicationData.getInstance().menuChosen = item.positionIndex;
-		String tempContentString = item.getUrl();
 
 		Intent mainContent = new Intent(getApplicationContext(),
 				BrowserTabActivity.class);
 		mainContent.putExtra("HEADER_TITLE", item.getLabel());
-		mainContent.putExtra("contentString", tempContentString);
+		mainContent.putExtra("contentString", item.getUrl());
 		mainContent.putExtra("menuPosition", item.positionIndex);
 		startActivityForResult(mainContent, BROWSERTAB_ACTIVITY);
 	}
@@ -518,8 +515,6 @@ public class MainActivity extends BaseAnxacoachingActivity implements
 	}
 
 	private void updateDashboardItems() {
-		int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-
 		// Clearing first matters because this runs on every resume. Without it, each resume would
 		// append another nine entries to the list.
 		dashboardItems.clear();
@@ -569,7 +564,7 @@ public class MainActivity extends BaseAnxacoachingActivity implements
 		// setImageAlpha exists from API 16 (Jelly Bean) onward, and older releases only have
 		// setAlpha(int). Only icons 1, 4, 5, 7, 8 and 9 are reset here. Icons 2, 3 and 6 open
 		// their own activities and are left as they are.
-		if (currentapiVersion >= Build.VERSION_CODES.JELLY_BEAN) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
 			icon1.setImageAlpha(255);
 			icon4.setImageAlpha(255);
@@ -661,7 +656,6 @@ System.out.println("autoLogin");
 		// The flag is set before the dialog is built, so it is set even if the activity is
 		// finishing and nothing is shown.
 		ApplicationData.getInstance().shownFreeDashboard = true;
-		final int popupNum = num;
 		freeDialog = new Dialog(this);
 		freeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		freeDialog.setContentView(R.layout.freedialog);
@@ -692,7 +686,7 @@ System.out.println("autoLogin");
 						freeDialog.dismiss();
 						// Popup 1 opens the free session for week 0, day 0 under coaching position
 						// 3. Every other popup opens dashboard position 8.
-						if (popupNum == 1) {
+						if (num == 1) {
 							launchBrowserActivity(new DashboardItem(
 									getString(R.string.dashboard_coaching_content1),
 									WebkitURL.FREE_SESSIONDUJOUR + "?w=0&d=0",
@@ -777,14 +771,12 @@ System.out.println("autoLogin");
 		});
 
 		ApplicationData.getInstance().setIsLogin(this, true);
-		Runnable runnable = new Runnable() {
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				getUserAlerts();
 			}
-		};
-		Thread mythread = new Thread(runnable);
-		mythread.start();
+		}).start();
 
 	}
 	
@@ -803,8 +795,7 @@ System.out.println("autoLogin");
 		final String messageDialog = message;
 		// Posted to the main looper because this callback may run on a background thread and the
 		// dialog must be built on the UI thread.
-		Handler mHandler = new Handler(Looper.getMainLooper());
-		mHandler.post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				if (!((MainActivity) context).isFinishing()) {
