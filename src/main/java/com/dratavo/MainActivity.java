@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -124,7 +125,7 @@ public class MainActivity extends BaseAnxacoachingActivity implements
 		});
 		autoLoginWebView.setFocusableInTouchMode(true);
 		autoLoginWebView.setFocusable(true);
-		autoLoginWebView.setBackgroundColor(0x00000000);
+		autoLoginWebView.setBackgroundColor(Color.TRANSPARENT);
 		autoLoginWebView.requestFocus(View.FOCUS_DOWN);
 		WebSettings webSettings = autoLoginWebView.getSettings();
 		webSettings.setUseWideViewPort(true);
@@ -659,7 +660,7 @@ System.out.println("autoLogin");
 		freeDialog = new Dialog(this);
 		freeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		freeDialog.setContentView(R.layout.freedialog);
-		freeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		freeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		freeDialog.findViewById(R.id.freedialog_header)
 				.setVisibility(View.GONE);
 		((TextView) freeDialog.findViewById(R.id.freedialog_content))
